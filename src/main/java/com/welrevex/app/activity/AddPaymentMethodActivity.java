@@ -30,14 +30,17 @@ import com.welrevex.app.util.ConnectionChecker;
 import com.welrevex.app.util.Preferences;
 import com.welrevex.app.util.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import i.d_2;
-import i.l;
-import i.b_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
+
+import retrofit2.Call;
 
 /**
  * Screen for adding a payout method: a bank account, or a wallet address when BTC is chosen. It
@@ -77,20 +80,20 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
         loader.show(this);
         // Falls back to an empty token when none is stored.
         String token = Preferences.getInstance().getString("TOKEN", "");
-        c_2 jsonObject = new c_2();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.a("account_number", accountNumberField.getText().toString());
-            jsonObject.a("bank_code", selectedBankCode);
-            jsonObject.a("jochebed_code", selectedJochebedCode);
-        } catch (h.a.b_2 e) {
+            jsonObject.put("account_number", accountNumberField.getText().toString());
+            jsonObject.put("bank_code", selectedBankCode);
+            jsonObject.put("jochebed_code", selectedJochebedCode);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        b_2<AccountInfoResponse> rs = ApiClient.getService().resolveAccount(token, jsonObject.toString());
-        rs.a(new d_2<AccountInfoResponse>() {
+        Call<AccountInfoResponse> rs = ApiClient.getService().resolveAccount(token, jsonObject.toString());
+        rs.enqueue(new Callback<AccountInfoResponse>() {
             @Override
-            public void a(b_2<AccountInfoResponse> call, l<AccountInfoResponse> response) {
+            public void onResponse(Call<AccountInfoResponse> call, Response<AccountInfoResponse> response) {
                 loader.dismiss();
-                AccountInfoResponse aResponse = response.a();
+                AccountInfoResponse aResponse = response.body();
                 if (aResponse != null) {
                     if (aResponse.getSettings().getSuccess() == 1) {
                         accountNameField.setText(aResponse.getData().getAccountName());
@@ -99,12 +102,12 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                         AppUtils.showMessage(AddPaymentMethodActivity.this, accountNumberField, aResponse.getSettings().getMessage(), "", "", true, AddPaymentMethodActivity.this);
                     }
                 } else {
-                    // When aResponse is null, jObjError is built from response.c().v(). If that
+                    // When aResponse is null, jObjError is built from response.errorBody().string(). If that
                     // throws, nothing is shown to the user.
-                    c_2 jObjError = null;
+                    JSONObject jObjError = null;
                     try {
-                        jObjError = new c_2(response.c().v());
-                    } catch (h.a.b_2 jsonException) {
+                        jObjError = new JSONObject(response.errorBody().string());
+                    } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -113,16 +116,20 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     // A message appears only when the parsed status has success 0.
-                    ApiStatus status = new c.c.b.e_2().a(jObjError.m("settings").toString(), ApiStatus.class);
-                    if (status != null && status.getSuccess() == 0) {
-                        AppUtils.hideKeyboard(AddPaymentMethodActivity.this, bankSpinner);
-                        AppUtils.showMessage(AddPaymentMethodActivity.this, accountNumberField, status.getMessage(), "", "", true, AddPaymentMethodActivity.this);
+                    try {
+                        ApiStatus status = new Gson().fromJson(jObjError.getJSONObject("settings").toString(), ApiStatus.class);
+                        if (status != null && status.getSuccess() == 0) {
+                            AppUtils.hideKeyboard(AddPaymentMethodActivity.this, bankSpinner);
+                            AppUtils.showMessage(AddPaymentMethodActivity.this, accountNumberField, status.getMessage(), "", "", true, AddPaymentMethodActivity.this);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<AccountInfoResponse> call, Throwable t) {
+            public void onFailure(Call<AccountInfoResponse> call, Throwable t) {
                 loader.dismiss();
                 Toast.makeText(AddPaymentMethodActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
             }
@@ -136,12 +143,12 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
      */
     private void loadBanks() {
         loader.show(this);
-        b_2<BankListResponse> rs = ApiClient.getService().getBanks();
-        rs.a(new d_2<BankListResponse>() {
+        Call<BankListResponse> rs = ApiClient.getService().getBanks();
+        rs.enqueue(new Callback<BankListResponse>() {
             @Override
-            public void a(b_2<BankListResponse> call, l<BankListResponse> response) {
+            public void onResponse(Call<BankListResponse> call, Response<BankListResponse> response) {
                 loader.dismiss();
-                bankResponse = response.a();
+                bankResponse = response.body();
                 if (bankResponse != null && bankResponse.getSettings().getSuccess() == 1) {
                     bankAdapter = new BankAdapter(AddPaymentMethodActivity.this, bankResponse.getData());
                     selectedBankId = bankResponse.getData().get(0).getId();
@@ -152,7 +159,7 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(b_2<BankListResponse> call, Throwable t) {
+            public void onFailure(Call<BankListResponse> call, Throwable t) {
                 loader.dismiss();
                 Toast.makeText(AddPaymentMethodActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
             }
@@ -167,12 +174,12 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
      */
     private void loadCurrencies() {
         loader.show(this);
-        b_2<CurrencyListResponse> rs = ApiClient.getService().getCurrencies();
-        rs.a(new d_2<CurrencyListResponse>() {
+        Call<CurrencyListResponse> rs = ApiClient.getService().getCurrencies();
+        rs.enqueue(new Callback<CurrencyListResponse>() {
             @Override
-            public void a(b_2<CurrencyListResponse> call, l<CurrencyListResponse> response) {
+            public void onResponse(Call<CurrencyListResponse> call, Response<CurrencyListResponse> response) {
                 loader.dismiss();
-                currencyResponse = response.a();
+                currencyResponse = response.body();
                 if (currencyResponse != null && currencyResponse.getSettings().getSuccess() == 1) {
                     if (currencyResponse.getData().size() > 0) {
                         currencyAdapter = new CurrencyAdapter(AddPaymentMethodActivity.this, currencyResponse.getData());
@@ -183,7 +190,7 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(b_2<CurrencyListResponse> call, Throwable t) {
+            public void onFailure(Call<CurrencyListResponse> call, Throwable t) {
                 loader.dismiss();
                 Toast.makeText(AddPaymentMethodActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
             }
@@ -352,12 +359,12 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
 
     private void submitPayment(View view) {
         loader.show(this);
-        b_2<PaymentResponse> rs = ApiClient.getService().addPaymentMethod(paymentRequest);
-        rs.a(new d_2<PaymentResponse>() {
+        Call<PaymentResponse> rs = ApiClient.getService().addPaymentMethod(paymentRequest);
+        rs.enqueue(new Callback<PaymentResponse>() {
             @Override
-            public void a(b_2<PaymentResponse> call, l<PaymentResponse> response) {
+            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 loader.dismiss();
-                PaymentResponse paymentResponse = response.a();
+                PaymentResponse paymentResponse = response.body();
                 if (paymentResponse != null) {
                     if (paymentResponse.getSettings().getSuccess() == 1) {
                         AppUtils.showMessage(AddPaymentMethodActivity.this, view, paymentResponse.getSettings().getMessage(), "", "", false, null);
@@ -382,10 +389,10 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                         AppUtils.showMessage(AddPaymentMethodActivity.this, view, paymentResponse.getSettings().getMessage(), "", "", true, null);
                     }
                 } else {
-                    c_2 jObjError = null;
+                    JSONObject jObjError = null;
                     try {
-                        jObjError = new c_2(response.c().v());
-                    } catch (h.a.b_2 jsonException) {
+                        jObjError = new JSONObject(response.errorBody().string());
+                    } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -393,15 +400,19 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                     if (jObjError == null) {
                         return;
                     }
-                    ApiStatus status = new c.c.b.e_2().a(jObjError.m("settings").toString(), ApiStatus.class);
-                    if (status != null && status.getSuccess() == 0) {
-                        showErrorSnackbar(status.getMessage());
+                    try {
+                        ApiStatus status = new Gson().fromJson(jObjError.getJSONObject("settings").toString(), ApiStatus.class);
+                        if (status != null && status.getSuccess() == 0) {
+                            showErrorSnackbar(status.getMessage());
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<PaymentResponse> call, Throwable t) {
+            public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 // A network failure only hides the loader and shows no message.
                 loader.dismiss();
             }
@@ -451,7 +462,7 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
         // The layout must contain coordinateLayout; the red background marks the message as an
         // error.
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinateLayout), message, Snackbar.LENGTH_LONG);
-        snackbar.f().setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
-        snackbar.k();
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
+        snackbar.show();
     }
 }

@@ -70,9 +70,9 @@ public class BiomatricActivity extends BaseActivity {
         });
 
         BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
-        promptBuilder.c(getString(R.string.unlock_app));
-        promptBuilder.a(getString(R.string.fingerprint_desc));
-        promptBuilder.b(getString(R.string.cancel));
+        promptBuilder.setTitle(getString(R.string.unlock_app));
+        promptBuilder.setDescription(getString(R.string.fingerprint_desc));
+        promptBuilder.setNegativeButtonText(getString(R.string.cancel));
         promptInfo = promptBuilder.build();
 
         biometricPrompt.authenticate(promptInfo);

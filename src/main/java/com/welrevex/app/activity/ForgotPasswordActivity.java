@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.b.e_2;
+import com.google.gson.Gson;
 
 import com.welrevex.app.R;
 import com.welrevex.app.progress.ProgressHelper;
@@ -21,12 +21,15 @@ import com.welrevex.app.util.AppUtils;
 import com.welrevex.app.util.ConnectionChecker;
 import com.google.android.material.snackbar.Snackbar;
 
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import i.d_2;
-import i.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
+
+import retrofit2.Call;
 
 /**
  * Used to display ForgotPasswordActivity.
@@ -40,7 +43,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * parameters object of request call
      */
-    c_2 requestParams = new c_2();
+    JSONObject requestParams = new JSONObject();
 
     /**
      * {@link ProgressHelper} used to show loader for API call
@@ -81,8 +84,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             if (validateEmail(v)) {
                 if (ConnectionChecker.isOnline(this, true, true , true)) {
                     try {
-                        requestParams.a("email", emailInput.getText().toString().trim());
-                    } catch (h.a.b_2 e) {
+                        requestParams.put("email", emailInput.getText().toString().trim());
+                    } catch (JSONException e) {
                         // A failure here is only logged. The call below still runs.
                         e.printStackTrace();
                     }
@@ -121,14 +124,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         // The loader is shown before the request. Both callbacks hide it, so every outcome clears
         // it.
         progressHelper.show(ForgotPasswordActivity.this);
-        ApiClient.getApi().forgotPassword(requestParams.toString()).a(new d_2<ForgotPasswordResponse>() {
+        ApiClient.getApi().forgotPassword(requestParams.toString()).enqueue(new Callback<ForgotPasswordResponse>() {
 
             @Override
-            public void a(i.b_2<ForgotPasswordResponse> call, l<ForgotPasswordResponse> response) {
+            public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
                 progressHelper.hide();
                 // With no parsed body, the else branch reads the raw body from response.c() and
                 // looks in its "settings" object for a message.
-                ForgotPasswordResponse forgotPasswordResponse = response.a();
+                ForgotPasswordResponse forgotPasswordResponse = response.body();
                 if (forgotPasswordResponse != null) {
                     // Only success == 1 counts as success. Any other value shows the server
                     // message with the error flag set.
@@ -159,30 +162,34 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 {
                     // Stays null when the body cannot be read or parsed, and then nothing is shown
                     // beyond the hidden loader.
-                    c_2 jsonObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new c_2(response.c().v());
-                    } catch (h.a.b_2 e) {
+                        jsonObject = new JSONObject(response.errorBody().string());
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (jsonObject!=null){
-                        e_2 gson = new e_2();
-                        ApiStatus temp = gson.a(jsonObject.m("settings").toString(),ApiStatus.class);
-                        if (temp!=null){
-                            // Only success 0 produces a snackbar. Any other value leaves the
-                            // screen unchanged.
-                            if (temp.getSuccess()==0){
-                                showSnackbar(temp.getMessage());
+                        Gson gson = new Gson();
+                        try {
+                            ApiStatus temp = gson.fromJson(jsonObject.getJSONObject("settings").toString(),ApiStatus.class);
+                            if (temp!=null){
+                                // Only success 0 produces a snackbar. Any other value leaves the
+                                // screen unchanged.
+                                if (temp.getSuccess()==0){
+                                    showSnackbar(temp.getMessage());
+                                }
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             }
 
             @Override
-            public void a(i.b_2<ForgotPasswordResponse> call, Throwable t) {
+            public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                 // Request-level failure with no server answer: only the generic error text is
                 // shown.
                 progressHelper.hide();
@@ -220,6 +227,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 .make(findViewById(R.id.coordinateLayout), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
-        snackbar.k();
+        snackbar.show();
     }
 }

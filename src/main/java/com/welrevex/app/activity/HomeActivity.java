@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
-
+import com.eggheadgames.siren.Siren;
+import com.eggheadgames.siren.SirenVersionCheckType;
 import com.welrevex.app.Welrevex;
 import com.welrevex.app.R;
 import com.welrevex.app.adapter.NavigationMenuAdapter;
@@ -44,15 +44,18 @@ import com.welrevex.app.model.config.AppConfig;
 import com.welrevex.app.util.Preferences;
 import com.welrevex.app.util.image.ImageLoader;
 
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
 
 /**
  * Main screen. It hosts every content fragment in activity_home_flContainer and the navigation
- * drawer, and receives socket data through a(Object...).
+ * drawer, and receives socket data through call(Object...).
  */
-public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerListener, NavigationMenuAdapter.OnItemClickListener, c.b.a.b.a_2.a_3 {
+public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerListener, NavigationMenuAdapter.OnItemClickListener, Emitter.Listener {
 
     /**
      * Application DrawerLayout to create navigation menu
@@ -129,7 +132,7 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
         });
 
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_home_drawerLayout);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         // Starts locked closed so a swipe cannot open it. The first open or close event unlocks it
         // for good.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -159,13 +162,13 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_home_flContainer);
             if (fragment instanceof HomeFragment) {
-                if (drawerLayout.d(GravityCompat.START)) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
                     super.onBackPressed();
                 }
-            } else if (drawerLayout.d(GravityCompat.START)) {
-                drawerLayout.b();
+            } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawers();
             } else if (fragment instanceof DashboardFragment || fragment instanceof BuyFragment || fragment instanceof SellFragment ||
                     fragment instanceof ReceiveFragment) {
                 super.onBackPressed();
@@ -226,27 +229,27 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
                     replaceFragment(R.id.activity_home_flContainer, new HomeFragment(), new NotificationFragment(), false, false);
                 } else {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.b(fragment);
-                    ft.a(fragment);
-                    ft.a();
+                    ft.detach(fragment);
+                    ft.attach(fragment);
+                    ft.commit();
                 }
             } else if (pushType != null && pushType.equals("order_status")) {
                 if (fragment != null && !(fragment instanceof TransactionHistoryFragment)) {
                     replaceFragment(R.id.activity_home_flContainer, new HomeFragment(), new TransactionHistoryFragment(), false, false);
                 } else {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.b(fragment);
-                    ft.a(fragment);
-                    ft.a();
+                    ft.detach(fragment);
+                    ft.attach(fragment);
+                    ft.commit();
                 }
             } else if (pushType != null && pushType.equals("withdraw_request")) {
                 if (fragment != null && !(fragment instanceof WithdrawalFragment)) {
                     replaceFragment(R.id.activity_home_flContainer, new HomeFragment(), new WithdrawalFragment(), false, false);
                 } else {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.b(fragment);
-                    ft.a(fragment);
-                    ft.a();
+                    ft.detach(fragment);
+                    ft.attach(fragment);
+                    ft.commit();
                 }
 
             } else if (pushType != null && pushType.equals("trade_status")) {
@@ -254,18 +257,18 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
                     replaceFragment(R.id.activity_home_flContainer, new HomeFragment(), new TradeStatusFragment(), false, false);
                 } else {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.b(fragment);
-                    ft.a(fragment);
-                    ft.a();
+                    ft.detach(fragment);
+                    ft.attach(fragment);
+                    ft.commit();
                 }
             } else if (pushType != null && pushType.equals("admin_message")) {
                 if (fragment != null && !(fragment instanceof InboxFragment)) {
                     replaceFragment(R.id.activity_home_flContainer, new HomeFragment(), new InboxFragment(), false, false);
                 } else {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.b(fragment);
-                    ft.a(fragment);
-                    ft.a();
+                    ft.detach(fragment);
+                    ft.attach(fragment);
+                    ft.commit();
                 }
 
             }
@@ -273,11 +276,11 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void openDrawer() {
-        drawerLayout.e(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -399,9 +402,9 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
      * @param objects : Data
      */
     @Override
-    public void a(Object... objects) {
-        // objects[0] must be a c_2, or the cast throws before anything runs on the UI thread.
-        final c_2 data = (c_2) objects[0];
+    public void call(Object... objects) {
+        // objects[0] must be a JSONObject, or the cast throws before anything runs on the UI thread.
+        final JSONObject data = (JSONObject) objects[0];
         // Posted to the UI thread because buildMenu changes the adapter's list and notifies it.
         runOnUiThread(new Runnable() {
             @Override
@@ -410,10 +413,10 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
                     Log.e("SOCKET DATA", "->" + String.valueOf(data));
                     // If the key is missing, the exception is caught: the preference keeps its old
                     // value and the menu is not rebuilt.
-                    String isSendTip = data.h("isSendTip");
+                    String isSendTip = data.getString("isSendTip");
                     Preferences.getInstance().putString("is_send_tip", isSendTip);
                     buildMenu();
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -424,7 +427,7 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
      * Used to check for new app versions
      */
     private void checkForUpdates() {
-        c.a.a.e_2.a(getApplicationContext())
-                .a(this, j.IMMEDIATELY, "https://api.tradeapp.example/public/uploads/android.json");
+        Siren.getInstance(getApplicationContext())
+                .checkVersion(this, SirenVersionCheckType.IMMEDIATELY, "https://api.tradeapp.example/public/uploads/android.json");
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.b.e_2;
+import com.google.gson.Gson;
 
 import com.welrevex.app.R;
 import com.welrevex.app.progress.ProgressHelper;
@@ -23,12 +23,15 @@ import com.welrevex.app.util.ConnectionChecker;
 import com.welrevex.app.util.Preferences;
 import com.google.android.material.snackbar.Snackbar;
 
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import i.d_2;
-import i.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
+
+import retrofit2.Call;
 
 /**
  * This class used for the Login screen.
@@ -157,12 +160,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void loginApiCall(final View v) {
         progressHelper.show(LoginActivity.this);
         // loginRequest must already be built. onClick builds it just before this call.
-        ApiClient.getApi().login(loginRequest).a(new d_2<LoginResponse>() {
+        ApiClient.getApi().login(loginRequest).enqueue(new Callback<LoginResponse>() {
 
             @Override
-            public void a(i.b_2<LoginResponse> call, l<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressHelper.hide();
-                LoginResponse loginResponse = response.a();
+                LoginResponse loginResponse = response.body();
                 if (loginResponse != null) {
                     // Only success == 1 logs in. Any other value shows the server message with the
                     // error flag set.
@@ -195,21 +198,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     // Stays null when the raw body cannot be read or parsed, and then nothing is
                     // shown. Only success 0 in "settings" produces a snackbar.
-                    c_2 jsonObject = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new c_2(response.c().v());
-                    } catch (h.a.b_2 e) {
+                        jsonObject = new JSONObject(response.errorBody().string());
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (jsonObject!=null){
-                        e_2 gson = new e_2();
-                        ApiStatus temp = gson.a(jsonObject.m("settings").toString(),ApiStatus.class);
-                        if (temp!=null){
-                            if (temp.getSuccess()==0){
-                                showSnackbar(temp.getMessage());
+                        Gson gson = new Gson();
+                        try {
+                            ApiStatus temp = gson.fromJson(jsonObject.getJSONObject("settings").toString(),ApiStatus.class);
+                            if (temp!=null){
+                                if (temp.getSuccess()==0){
+                                    showSnackbar(temp.getMessage());
+                                }
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -217,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(i.b_2<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // Request-level failure with no server answer: only the generic error text is
                 // shown.
                 progressHelper.hide();
@@ -260,6 +267,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .make(findViewById(R.id.coordinateLayout), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
-        snackbar.k();
+        snackbar.show();
    }
 }

@@ -1,0 +1,6 @@
+package com.welrevex.app.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class TransactionHistoryFragment extends Fragment {
+}
