@@ -129,7 +129,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
                 progressHelper.hide();
-                // With no parsed body, the else branch reads the raw body from response.c() and
+                // With no parsed body, the else branch reads the raw body from response.errorBody() and
                 // looks in its "settings" object for a message.
                 ForgotPasswordResponse forgotPasswordResponse = response.body();
                 if (forgotPasswordResponse != null) {

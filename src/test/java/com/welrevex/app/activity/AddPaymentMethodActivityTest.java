@@ -1,6 +1,7 @@
 package com.welrevex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,14 @@ public class AddPaymentMethodActivityTest extends ScreenTest {
         return activity.findViewById(id);
     }
 
+    private RecordedRequest request(String path) throws InterruptedException {
+        RecordedRequest request = server.takeRequest();
+        while (!request.getPath().equals(path)) {
+            request = server.takeRequest();
+        }
+        return request;
+    }
+
     private void save() {
         activity.findViewById(R.id.activity_add_payment_method_btnSave).performClick();
     }
@@ -93,10 +102,7 @@ public class AddPaymentMethodActivityTest extends ScreenTest {
         field(R.id.activity_add_payment_method_etAccountNumber).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idleUntil(() -> field(R.id.activity_add_payment_method_etAccountName).length() > 0);
         assertEquals("Ann Bee", field(R.id.activity_add_payment_method_etAccountName).getText().toString());
-        RecordedRequest lookup = server.takeRequest();
-        while (!lookup.getPath().equals("/api/resolve_account")) {
-            lookup = server.takeRequest();
-        }
+        RecordedRequest lookup = request("/api/resolve_account");
         assertEquals("t1", lookup.getHeader("token"));
         JSONObject sent = new JSONObject(lookup.getBody().readUtf8());
         assertEquals("0123456789", sent.getString("account_number"));
@@ -143,14 +149,11 @@ public class AddPaymentMethodActivityTest extends ScreenTest {
         activity.findViewById(R.id.activity_add_payment_method_tgl_btn_checkbox).performClick();
         save();
         idleUntil(() -> "Payment method added".equals(snackbarText(activity)));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         idleUntil(activity::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        RecordedRequest saved = server.takeRequest();
-        while (!saved.getPath().equals("/api/add_payment_method")) {
-            saved = server.takeRequest();
-        }
+        RecordedRequest saved = request("/api/add_payment_method");
         assertEquals(new JSONObject("{\"accountName\":\"Ann Bee\",\"accountNumber\":\"0123456789\",\"userId\":\"7\",\"bankId\":\"b1\","
                 + "\"isDefault\":\"1\",\"paymentMethodId\":\"\",\"walletAddress\":\"\",\"currencyId\":\"c1\"}").toString(),
                 new JSONObject(saved.getBody().readUtf8()).toString());

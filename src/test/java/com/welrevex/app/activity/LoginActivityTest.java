@@ -1,6 +1,7 @@
 package com.welrevex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class LoginActivityTest extends ScreenTest {
 
@@ -77,7 +78,7 @@ public class LoginActivityTest extends ScreenTest {
         signIn(activity);
         idleUntil(() -> "Wrong password".equals(snackbarText(activity)));
         assertEquals("Wrong password", snackbarText(activity));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
