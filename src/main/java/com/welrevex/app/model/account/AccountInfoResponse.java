@@ -1,23 +1,11 @@
 package com.welrevex.app.model.account;
 
-import com.welrevex.app.model.ApiStatus;
+import com.welrevex.app.model.ApiResponse;
 
 /**
  * Answer of the account lookup: the name on the account.
  */
-public class AccountInfoResponse {
-
-    private ApiStatus settings;
-
-    private Data data;
-
-    public ApiStatus getSettings() {
-        return settings;
-    }
-
-    public Data getData() {
-        return data;
-    }
+public class AccountInfoResponse extends ApiResponse<AccountInfoResponse.Data> {
 
     public static class Data {
 

@@ -1,25 +1,13 @@
 package com.welrevex.app.model.bank;
 
-import com.welrevex.app.model.ApiStatus;
+import com.welrevex.app.model.ApiResponse;
 
 import java.util.List;
 
 /**
  * Answer of the bank list call.
  */
-public class BankListResponse {
-
-    private ApiStatus settings;
-
-    private List<Bank> data;
-
-    public ApiStatus getSettings() {
-        return settings;
-    }
-
-    public List<Bank> getData() {
-        return data;
-    }
+public class BankListResponse extends ApiResponse<List<BankListResponse.Bank>> {
 
     public static class Bank {
 

@@ -1,25 +1,13 @@
 package com.welrevex.app.model.currency;
 
-import com.welrevex.app.model.ApiStatus;
+import com.welrevex.app.model.ApiResponse;
 
 import java.util.List;
 
 /**
  * Answer of the currency list call.
  */
-public class CurrencyListResponse {
-
-    private ApiStatus settings;
-
-    private List<Currency> data;
-
-    public ApiStatus getSettings() {
-        return settings;
-    }
-
-    public List<Currency> getData() {
-        return data;
-    }
+public class CurrencyListResponse extends ApiResponse<List<CurrencyListResponse.Currency>> {
 
     public static class Currency {
 

@@ -1,15 +1,9 @@
 package com.welrevex.app.model.forgotpassword;
 
-import com.welrevex.app.model.ApiStatus;
+import com.welrevex.app.model.ApiResponse;
 
 /**
  * Answer of the forgot password call.
  */
-public class ForgotPasswordResponse {
-
-    private ApiStatus settings;
-
-    public ApiStatus getSettings() {
-        return settings;
-    }
+public class ForgotPasswordResponse extends ApiResponse<Object> {
 }

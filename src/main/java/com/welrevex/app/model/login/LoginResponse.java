@@ -1,23 +1,11 @@
 package com.welrevex.app.model.login;
 
-import com.welrevex.app.model.ApiStatus;
+import com.welrevex.app.model.ApiResponse;
 
 /**
  * Answer of the login call: the user's profile and session token.
  */
-public class LoginResponse {
-
-    private ApiStatus settings;
-
-    private Data data;
-
-    public ApiStatus getSettings() {
-        return settings;
-    }
-
-    public Data getData() {
-        return data;
-    }
+public class LoginResponse extends ApiResponse<LoginResponse.Data> {
 
     public static class Data {
 

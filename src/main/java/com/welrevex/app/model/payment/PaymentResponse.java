@@ -1,15 +1,9 @@
 package com.welrevex.app.model.payment;
 
-import com.welrevex.app.model.ApiStatus;
+import com.welrevex.app.model.ApiResponse;
 
 /**
  * Answer of the add payment method call.
  */
-public class PaymentResponse {
-
-    private ApiStatus settings;
-
-    public ApiStatus getSettings() {
-        return settings;
-    }
+public class PaymentResponse extends ApiResponse<Object> {
 }
