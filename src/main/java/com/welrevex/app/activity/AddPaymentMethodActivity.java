@@ -103,7 +103,7 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     // When aResponse is null, jObjError is built from response.errorBody().string(). If that
-                    // throws, nothing is shown to the user.
+                    // throws, or it holds no "settings", the generic error is shown.
                     JSONObject jObjError = null;
                     try {
                         jObjError = new JSONObject(response.errorBody().string());
@@ -112,18 +112,15 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (jObjError == null) {
+                    if (jObjError == null || jObjError.optJSONObject("settings") == null) {
+                        Toast.makeText(AddPaymentMethodActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // A message appears only when the parsed status has success 0.
-                    try {
-                        ApiStatus status = new Gson().fromJson(jObjError.getJSONObject("settings").toString(), ApiStatus.class);
-                        if (status != null && status.getSuccess() == 0) {
-                            AppUtils.hideKeyboard(AddPaymentMethodActivity.this, bankSpinner);
-                            AppUtils.showMessage(AddPaymentMethodActivity.this, accountNumberField, status.getMessage(), "", "", true, AddPaymentMethodActivity.this);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    ApiStatus status = new Gson().fromJson(jObjError.optJSONObject("settings").toString(), ApiStatus.class);
+                    if (status != null && status.getSuccess() == 0) {
+                        AppUtils.hideKeyboard(AddPaymentMethodActivity.this, bankSpinner);
+                        AppUtils.showMessage(AddPaymentMethodActivity.this, accountNumberField, status.getMessage(), "", "", true, AddPaymentMethodActivity.this);
                     }
                 }
             }
@@ -137,9 +134,9 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * On success the first bank's id is preselected. selectedBankCode and selectedJochebedCode are
-     * set only in the bank selection listener, so a lookup before any selection sends them as
-     * null.
+     * On success the first bank's id is preselected when the list is not empty. selectedBankCode
+     * and selectedJochebedCode are set only in the bank selection listener, so a lookup before any
+     * selection sends them as null.
      */
     private void loadBanks() {
         loader.show(this);
@@ -151,7 +148,9 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                 bankResponse = response.body();
                 if (bankResponse != null && bankResponse.getSettings().getSuccess() == 1) {
                     bankAdapter = new BankAdapter(AddPaymentMethodActivity.this, bankResponse.getData());
-                    selectedBankId = bankResponse.getData().get(0).getId();
+                    if (bankResponse.getData().size() > 0) {
+                        selectedBankId = bankResponse.getData().get(0).getId();
+                    }
                 }
                 // Runs on both success and failure; on failure bankAdapter is whatever it held
                 // before, possibly null.
@@ -397,16 +396,13 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (jObjError == null) {
+                    if (jObjError == null || jObjError.optJSONObject("settings") == null) {
+                        Toast.makeText(AddPaymentMethodActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    try {
-                        ApiStatus status = new Gson().fromJson(jObjError.getJSONObject("settings").toString(), ApiStatus.class);
-                        if (status != null && status.getSuccess() == 0) {
-                            showErrorSnackbar(status.getMessage());
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    ApiStatus status = new Gson().fromJson(jObjError.optJSONObject("settings").toString(), ApiStatus.class);
+                    if (status != null && status.getSuccess() == 0) {
+                        showErrorSnackbar(status.getMessage());
                     }
                 }
             }

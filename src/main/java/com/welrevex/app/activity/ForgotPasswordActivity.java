@@ -160,8 +160,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 } else
                 {
-                    // Stays null when the body cannot be read or parsed, and then nothing is shown
-                    // beyond the hidden loader.
+                    // Stays null when the body cannot be read or parsed, and then the generic error
+                    // is shown, as for a body without "settings".
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.errorBody().string());
@@ -170,20 +170,18 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (jsonObject!=null){
+                    if (jsonObject!=null && jsonObject.optJSONObject("settings")!=null){
                         Gson gson = new Gson();
-                        try {
-                            ApiStatus temp = gson.fromJson(jsonObject.getJSONObject("settings").toString(),ApiStatus.class);
-                            if (temp!=null){
-                                // Only success 0 produces a snackbar. Any other value leaves the
-                                // screen unchanged.
-                                if (temp.getSuccess()==0){
-                                    showSnackbar(temp.getMessage());
-                                }
+                        ApiStatus temp = gson.fromJson(jsonObject.optJSONObject("settings").toString(),ApiStatus.class);
+                        if (temp!=null){
+                            // Only success 0 produces a snackbar. Any other value leaves the
+                            // screen unchanged.
+                            if (temp.getSuccess()==0){
+                                showSnackbar(temp.getMessage());
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(ForgotPasswordActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
                     }
                 }
             }

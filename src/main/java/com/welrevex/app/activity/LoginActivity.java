@@ -196,8 +196,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         AppUtils.showMessage(LoginActivity.this, v, loginResponse.getSettings().getMessage(), "", "", true, null);
                     }
                 } else {
-                    // Stays null when the raw body cannot be read or parsed, and then nothing is
-                    // shown. Only success 0 in "settings" produces a snackbar.
+                    // Stays null when the raw body cannot be read or parsed, and then the generic
+                    // error is shown, as for a body without "settings". Only success 0 in
+                    // "settings" produces a snackbar.
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.errorBody().string());
@@ -206,18 +207,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (jsonObject!=null){
+                    if (jsonObject!=null && jsonObject.optJSONObject("settings")!=null){
                         Gson gson = new Gson();
-                        try {
-                            ApiStatus temp = gson.fromJson(jsonObject.getJSONObject("settings").toString(),ApiStatus.class);
-                            if (temp!=null){
-                                if (temp.getSuccess()==0){
-                                    showSnackbar(temp.getMessage());
-                                }
+                        ApiStatus temp = gson.fromJson(jsonObject.optJSONObject("settings").toString(),ApiStatus.class);
+                        if (temp!=null){
+                            if (temp.getSuccess()==0){
+                                showSnackbar(temp.getMessage());
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(LoginActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -94,6 +94,13 @@ public class AddPaymentMethodActivityTest extends ScreenTest {
     }
 
     @Test
+    public void emptyBankListLoadsWithNoBank() throws Exception {
+        answers.put("/api/banks", "{\"settings\":{\"success\":1},\"data\":[]}");
+        start();
+        assertEquals(0, spinner(R.id.activity_add_payment_method_spBankList).getCount());
+    }
+
+    @Test
     public void lookupFillsTheAccountNameOrShowsTheRefusal() throws Exception {
         Preferences.getInstance().putString("TOKEN", "t1");
         answers.put("/api/resolve_account", "{\"settings\":{\"success\":1},\"data\":{\"accountName\":\"Ann Bee\"}}");

@@ -12,6 +12,7 @@ import com.welrevex.app.ScreenTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ForgotPasswordActivityTest extends ScreenTest {
 
@@ -42,6 +43,14 @@ public class ForgotPasswordActivityTest extends ScreenTest {
         idleUntil(() -> snackbar(activity) != null);
         assertEquals("No account with that email", snackbarText(activity));
         assertTrue(isRed(snackbar(activity)));
+    }
+
+    @Test
+    public void errorBodyWithoutSettingsIsReportedAsAnError() throws Exception {
+        answer(400, "{\"error\":\"Bad request\"}");
+        ForgotPasswordActivity activity = start("a@b.co");
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.alert_some_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
