@@ -149,8 +149,8 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
         buildMenu();
 
         // Registers this activity with the session manager under the stored user id. onDestroy
-        // calls c() on the same manager.
-        Welrevex.getSessionManager().a(Preferences.getInstance().getUserId(), this);
+        // calls disconnect() on the same manager.
+        Welrevex.getSessionManager().connect(Preferences.getInstance().getUserId(), this);
 
     }
 
@@ -186,7 +186,7 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
     public void onDestroy() {
         super.onDestroy();
         // Paired with the registration made in initViews.
-        Welrevex.getSessionManager().c();
+        Welrevex.getSessionManager().disconnect();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class SessionManager {
     /**
      * Connects and joins as the user. Each "userUpdate" event's data goes to the listener.
      */
-    public void a(final String userId, Emitter.Listener listener) {
-        c();
+    public void connect(final String userId, Emitter.Listener listener) {
+        disconnect();
         final Socket session;
         try {
             session = IO.socket(ApiClient.getBaseUrl());
@@ -42,7 +42,7 @@ public class SessionManager {
     /**
      * Leaves the session and disconnects.
      */
-    public void c() {
+    public void disconnect() {
         if (socket != null) {
             socket.off();
             socket.disconnect();
