@@ -124,7 +124,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         // The loader is shown before the request. Both callbacks hide it, so every outcome clears
         // it.
         progressHelper.show(ForgotPasswordActivity.this);
-        ApiClient.getApi().forgotPassword(requestParams.toString()).enqueue(new Callback<ForgotPasswordResponse>() {
+        ApiClient.getService().forgotPassword(requestParams.toString()).enqueue(new Callback<ForgotPasswordResponse>() {
 
             @Override
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {

@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void loginApiCall(final View v) {
         progressHelper.show(LoginActivity.this);
         // loginRequest must already be built. onClick builds it just before this call.
-        ApiClient.getApi().login(loginRequest).enqueue(new Callback<LoginResponse>() {
+        ApiClient.getService().login(loginRequest).enqueue(new Callback<LoginResponse>() {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {

@@ -31,8 +31,4 @@ public class ApiClient {
         }
         return service;
     }
-
-    public static ApiService getApi() {
-        return getService();
-    }
 }
