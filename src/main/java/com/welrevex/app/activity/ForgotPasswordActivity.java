@@ -128,7 +128,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
-                progressHelper.hide();
+                progressHelper.dismiss();
                 // With no parsed body, the else branch reads the raw body from response.errorBody() and
                 // looks in its "settings" object for a message.
                 ForgotPasswordResponse forgotPasswordResponse = response.body();
@@ -190,7 +190,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                 // Request-level failure with no server answer: only the generic error text is
                 // shown.
-                progressHelper.hide();
+                progressHelper.dismiss();
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
             }
         });

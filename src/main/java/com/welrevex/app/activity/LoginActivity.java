@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                progressHelper.hide();
+                progressHelper.dismiss();
                 LoginResponse loginResponse = response.body();
                 if (loginResponse != null) {
                     // Only success == 1 logs in. Any other value shows the server message with the
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // Request-level failure with no server answer: only the generic error text is
                 // shown.
-                progressHelper.hide();
+                progressHelper.dismiss();
                 Toast.makeText(LoginActivity.this, getString(R.string.alert_some_error), Toast.LENGTH_LONG).show();
             }
         });

@@ -12,21 +12,17 @@ public class ProgressHelper {
     private Dialog dialog;
 
     public void show(Activity activity) {
-        hide();
+        dismiss();
         dialog = new Dialog(activity);
         dialog.setContentView(new ProgressBar(activity));
         dialog.setCancelable(false);
         dialog.show();
     }
 
-    public void hide() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
-    }
-
-    public void dismiss() {
-        hide();
     }
 }
