@@ -307,7 +307,7 @@ public class AddPaymentMethodActivity extends BaseActivity implements View.OnCli
 
         // Without a connection neither list loads. Both ids then stay null, and saving is blocked
         // by validation.
-        if (ConnectionChecker.isNetworkAvailable(this, true, true, true)) {
+        if (ConnectionChecker.isOnline(this, true, true, true)) {
             loadCurrencies();
             loadBanks();
         }

@@ -26,8 +26,4 @@ public class ConnectionChecker {
         }
         return online;
     }
-
-    public static boolean isNetworkAvailable(Context context, boolean showMessage, boolean allowWifi, boolean allowMobile) {
-        return isOnline(context, showMessage, allowWifi, allowMobile);
-    }
 }
