@@ -72,10 +72,6 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
     private RecyclerView menuRecyclerView;
     private AppConfig balance;
 
-    public HomeActivity() {
-        Boolean.valueOf(false);
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_home;
@@ -392,7 +388,6 @@ public class HomeActivity extends BaseActivity implements DrawerLayout.DrawerLis
         btcAmountText.setText(balance.getData().getTotalbtc());
         Preferences.getInstance().putString("USER_BTC", balance.getData().getTotalbtc());
         Preferences.getInstance().putString("USER_NAIRA", balance.getData().getTotalnaira());
-        balance.getData().getToploder();
     }
 
 

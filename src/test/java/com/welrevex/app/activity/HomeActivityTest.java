@@ -175,7 +175,7 @@ public class HomeActivityTest extends ScreenTest {
     @Test
     public void showBalanceFillsAndStoresTheTotals() {
         HomeActivity activity = home();
-        AppConfig config = new Gson().fromJson("{\"data\":{\"totalnaira\":\"1500\",\"totalbtc\":\"0.02\",\"toploder\":\"x\"}}", AppConfig.class);
+        AppConfig config = new Gson().fromJson("{\"data\":{\"totalnaira\":\"1500\",\"totalbtc\":\"0.02\"}}", AppConfig.class);
         activity.showBalance(config);
         assertEquals("1500", ((TextView) activity.findViewById(R.id.layout_navigation_drawer_tvAmountNaira)).getText().toString());
         assertEquals("0.02", ((TextView) activity.findViewById(R.id.layout_navigation_drawer_tvAmountBtc)).getText().toString());

@@ -17,18 +17,12 @@ public class AppConfig {
 
         private String totalbtc;
 
-        private String toploder;
-
         public String getTotalnaira() {
             return totalnaira;
         }
 
         public String getTotalbtc() {
             return totalbtc;
-        }
-
-        public String getToploder() {
-            return toploder;
         }
     }
 }
